@@ -30,6 +30,7 @@ public class Main extends JavaPlugin {
         SettingsCommand command = new SettingsCommand(this);
         getCommand("serversettings").setExecutor(command);
         getCommand("serversettings").setTabCompleter(new SettingsTabCompleter()); // タブ補完追加
+        getCommand("ping").setExecutor(command);
 
         // イベント登録
         getServer().getPluginManager().registerEvents(new CustomEventListener(this), this);

@@ -1,0 +1,26 @@
+// Stand-in for the server API, which is not served.
+package org.bukkit.plugin;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PluginManager {
+    private final List<Listener> listeners = new ArrayList<>();
+
+    public void registerEvents(Listener listener, JavaPlugin plugin) { listeners.add(listener); }
+
+    /** Hands the event to each @EventHandler method whose parameter type fits, and returns it. */
+    public <T> T callEvent(T event) throws ReflectiveOperationException {
+        for (Listener listener : listeners) {
+            for (Method m : listener.getClass().getMethods()) {
+                if (m.isAnnotationPresent(EventHandler.class) && m.getParameterTypes()[0].isInstance(event)) m.invoke(listener, event);
+            }
+        }
+        return event;
+    }
+}
