@@ -44,7 +44,7 @@ public class Main extends JavaPlugin {
                 reloadConfig();
                 reloadLangConfig();
             }
-        }.runTaskTimerAsynchronously(this, 3600L, 3600L);
+        }.runTaskTimer(this, 3600L, 3600L);
 
         // 時間同期タイマー (1秒ごと)
         new BukkitRunnable() {

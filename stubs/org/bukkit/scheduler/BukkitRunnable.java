@@ -5,7 +5,4 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public abstract class BukkitRunnable implements Runnable {
     public void runTaskTimer(JavaPlugin plugin, long delay, long period) { plugin.getServer().schedule(this, delay, period); }
-
-    // The stand-in runs asynchronous timers on the server's ticks as well.
-    public void runTaskTimerAsynchronously(JavaPlugin plugin, long delay, long period) { runTaskTimer(plugin, delay, period); }
 }
