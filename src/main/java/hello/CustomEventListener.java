@@ -101,7 +101,7 @@ public class CustomEventListener implements Listener {
         if (!plugin.getConfig().getBoolean("sleep-notification.enabled", true)) return;
 
         Player player = event.getPlayer();
-        org.bukkit.World world = player.getWorld();
+        World world = player.getWorld();
 
         // 1. 現在寝ている人数を計算
         // Bukkit.getWorld("world").getPlayers() はその世界にいる全員のリスト
@@ -122,7 +122,7 @@ public class CustomEventListener implements Listener {
                        .replace("%required%", String.valueOf(total));
 
         // 4. 全員（その世界）に送信
-        world.sendMessage(net.kyori.adventure.text.Component.text(color(format)));
+        world.sendMessage(Component.text(color(format)));
     }
 
     /**
